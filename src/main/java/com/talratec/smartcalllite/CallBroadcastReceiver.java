@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.ServiceManager;
 import android.provider.CallLog;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -40,6 +41,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 	private Context mContext = null;
 	private AudioManager am = null;
 	private ITelephony itelephony = null;
+	private TelecomManager telecom = null;
 	private TelephonyManager telephony = null;
 	MyPhoneStateListener phoneListener = null;
 
@@ -137,12 +139,12 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 				}
 				break;
 
-			// Cases 2 and 3 call itelephony without a null check. They are only queued from
-			// handleForBlock after itelephony is set.
+			// Cases 2 and 3 call telecom without a null check. They are only queued from
+			// handleForBlock after telecom is set.
 			case 2:
 				Log.d(TAG, "remove misscall indication..");
 				try {
-					itelephony.cancelMissedCallsNotification();
+					telecom.cancelMissedCallsNotification();
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -150,7 +152,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 			case 3:	
 				Log.d(TAG, "disconnnect call..");
 				try {
-					itelephony.endCall();
+					telecom.endCall();
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -177,6 +179,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 				Toast.LENGTH_LONG);
 		toast.show();
 
+		telecom = (TelecomManager)mContext.getSystemService(Context.TELECOM_SERVICE);
 		// The telephony binder is looked up once and cached for later calls.
 		if(itelephony == null)
 		{
@@ -245,7 +248,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 			{
 			case 1:
 				try {
-					itelephony.answerRingingCall();
+					telecom.acceptRingingCall();
 
 					//need delay so that ..answerRingingCall call completed in phone app thread..
 					handler.sendMessageAtFrontOfQueue(
@@ -264,7 +267,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 			case 2:
 			{
 				try {
-					itelephony.endCall();
+					telecom.endCall();
 					//need delay so that ..endCall call completed in phone app thread..
 					handler.sendMessageDelayed(
 							handler.obtainMessage(1, (String)incomingNumber), 2500 );

@@ -341,9 +341,8 @@ public class CallHistoryView extends ListActivity {
 			Log.v(TAG, "onMenuItemSelected : DELETE_ALL_MENU");
 			DatabaseInterface.deleteAllCallHistory(this);
 			
-			// Calls the lifecycle methods directly so the list reloads after the delete.
-			onStop();//for refresh to work			
-			onRestart();
+			// onResume reloads the list, which is now empty.
+			onResume();
 						
 			break;
 		}
