@@ -441,13 +441,12 @@ public class AddEntry extends Activity implements View.OnClickListener, View.OnK
 	}
 
 	/**
-	 * Keeps the two SMS checkboxes mutually exclusive; checking one clears the other. Unchecking
-	 * one also clears the other, which is harmless because it is already clear.
+	 * Keeps the two SMS checkboxes mutually exclusive; checking one clears the other.
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 	{
-		switch(buttonView.getId())
+		switch(isChecked ? buttonView.getId() : 0)
 		{
 			case R.id.cb_smsblock:
 			{
