@@ -38,12 +38,19 @@ public class RecentCallLog extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		Cursor cursor = (Cursor) getListAdapter().getItem(position);
+		returnNumber(this, cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER)));
+	}
+
+	/**
+	 * Hands the number back to the screen that asked for it, in the "number" extra, and closes.
+	 */
+	static void returnNumber(Activity screen, String number) {
 		Bundle bundle = new Bundle();
-		bundle.putString("number", cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER)));
+		bundle.putString("number", number);
 		Intent mIntent = new Intent();
 		mIntent.putExtras(bundle);
-		setResult(Activity.RESULT_OK, mIntent);
-		finish();
+		screen.setResult(Activity.RESULT_OK, mIntent);
+		screen.finish();
 	}
 
 	private class RecentCallsAdapter extends ResourceCursorAdapter {

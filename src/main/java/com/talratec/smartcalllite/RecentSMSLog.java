@@ -1,9 +1,7 @@
 package com.talratec.smartcalllite;
 
-import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,12 +32,7 @@ public class RecentSMSLog extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		Cursor cursor = (Cursor) getListAdapter().getItem(position);
-		Bundle bundle = new Bundle();
-		bundle.putString("number", cursor.getString(cursor.getColumnIndex("address")));
-		Intent mIntent = new Intent();
-		mIntent.putExtras(bundle);
-		setResult(Activity.RESULT_OK, mIntent);
-		finish();
+		RecentCallLog.returnNumber(this, cursor.getString(cursor.getColumnIndex("address")));
 	}
 
 	private class SmsAdapter extends ResourceCursorAdapter {

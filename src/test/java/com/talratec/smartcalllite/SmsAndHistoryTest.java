@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -89,14 +88,7 @@ public class SmsAndHistoryTest {
 	}
 
 	private static void history(String number, long time, int callType, int smsType) {
-		ContentValues value = new ContentValues();
-		value.put("_number", number);
-		value.put("time", time);
-		value.put("_blocktype", callType);
-		value.put("_smsblocktype", smsType);
-		DatabaseInterface di = new DatabaseInterface(RuntimeEnvironment.getApplication());
-		di.insert("callhistory", value);
-		di.close();
+		Store.insert("callhistory", "_number", number, "time", time, "_blocktype", callType, "_smsblocktype", smsType);
 	}
 
 	private static Activity open(int button) throws ClassNotFoundException {

@@ -35,12 +35,16 @@ final class Store {
 	}
 
 	static void rule(String number, int callType, int smsType) {
+		insert("usermaster", "_number", number, "_callblocktype", callType, "_smsblocktype", smsType);
+	}
+
+	static void insert(String table, Object... columnsAndValues) {
 		ContentValues value = new ContentValues();
-		value.put("_number", number);
-		value.put("_callblocktype", callType);
-		value.put("_smsblocktype", smsType);
+		for (int i = 0; i < columnsAndValues.length; i += 2) {
+			value.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+		}
 		DatabaseInterface di = new DatabaseInterface(RuntimeEnvironment.getApplication());
-		di.insert("usermaster", value);
+		di.insert(table, value);
 		di.close();
 	}
 
