@@ -39,13 +39,17 @@ final class Store {
 	}
 
 	static void insert(String table, Object... columnsAndValues) {
-		ContentValues value = new ContentValues();
-		for (int i = 0; i < columnsAndValues.length; i += 2) {
-			value.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
-		}
 		DatabaseInterface di = new DatabaseInterface(RuntimeEnvironment.getApplication());
-		di.insert(table, value);
+		di.insert(table, values(columnsAndValues));
 		di.close();
+	}
+
+	static ContentValues values(Object... columnsAndValues) {
+		ContentValues values = new ContentValues();
+		for (int i = 0; i < columnsAndValues.length; i += 2) {
+			values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+		}
+		return values;
 	}
 
 	/** Each row of the table as its columns joined by commas, in _id order. */

@@ -35,11 +35,7 @@ public class TableProvider extends ContentProvider {
 	}
 
 	public TableProvider row(String path, Object... columnsAndValues) {
-		ContentValues values = new ContentValues();
-		for (int i = 0; i < columnsAndValues.length; i += 2) {
-			values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
-		}
-		db.insert(tables.get(path), null, values);
+		db.insert(tables.get(path), null, Store.values(columnsAndValues));
 		return this;
 	}
 
