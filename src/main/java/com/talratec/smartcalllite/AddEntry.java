@@ -412,11 +412,11 @@ public class AddEntry extends Activity implements View.OnClickListener, View.OnK
 			
 			DatabaseInterface di = new DatabaseInterface(this);
 			
-			// The database is closed only after a successful insert.
 			if(di.insert("usermaster", value) == false)
 			{
 				Toast toast = Toast.makeText(this, "Fail to add Entry for \"" + ue.getNumber() + "\"", Toast.LENGTH_LONG);
 				toast.show();
+				di.close();
 			}
 			else
 			{

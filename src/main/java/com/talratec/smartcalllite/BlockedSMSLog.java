@@ -34,6 +34,7 @@ public class BlockedSMSLog extends ListActivity
 		// CursorAdapter needs the "_id" column in the projection.
 		String Projection[] = new String[] {"_id", "_number", "time", "_text"};
 		Cursor contactsCursor = di.query("smshistory", Projection, null, null, "time");
+		startManagingCursor(contactsCursor);
 		
 		setListAdapter(new MyContactsAdapter(this, contactsCursor));
 	}

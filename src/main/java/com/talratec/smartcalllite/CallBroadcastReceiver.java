@@ -38,6 +38,11 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 	 * instance.
 	 */
 	private static int mLastPhoneState = TelephonyManager.CALL_STATE_IDLE;
+	/**
+	 * Static so the next receiver instance can unregister the listener that the last one
+	 * registered, before it registers its own.
+	 */
+	private static MyPhoneStateListener mLastListener = null;
 	private Context mContext = null;
 	private AudioManager am = null;
 	private ITelephony itelephony = null;
@@ -335,11 +340,13 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 			phoneListener = new MyPhoneStateListener();
 		}
 		// The listener is registered only once per receiver instance, when the telephony manager
-		// is first fetched.
+		// is first fetched, in place of the one that the last instance registered.
 		if(telephony == null)
 		{
 			telephony = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+			if(mLastListener != null) telephony.listen(mLastListener, PhoneStateListener.LISTEN_NONE);
 			telephony.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
+			mLastListener = phoneListener;
 		}
 	}
 

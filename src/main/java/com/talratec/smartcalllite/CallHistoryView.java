@@ -81,7 +81,7 @@ public class CallHistoryView extends ListActivity {
 			m_adapter.clear();
 		}
 		this.m_adapter = new RecordsAdapter(this, R.layout.callhistory,
-				this.m_records);
+				new ArrayList<CallHistoryRecord>());
 		setListAdapter(this.m_adapter);
 		//TODO: no need of thread ...need to check if is this blocked/filled at last...
 		viewRecords = new Runnable() {
@@ -97,8 +97,8 @@ public class CallHistoryView extends ListActivity {
 	}
 
 	/**
-	 * Runs on the worker thread. It builds a new list instead of touching the adapter, then hands
-	 * the UI update to returnRes on the UI thread.
+	 * Runs on the worker thread. It builds a new list instead of touching the adapter or the list
+	 * that other threads may still read, then hands the UI update to returnRes on the UI thread.
 	 */
 	private void getOrders() {
 		try {
@@ -109,11 +109,7 @@ public class CallHistoryView extends ListActivity {
 					null, "time");
 			final String[] mStrings = new String[1];
 			mStrings[0] = "";
-			if(m_records != null)
-			{
-				m_records.clear();
-			}
-			m_records = new ArrayList<CallHistoryRecord>();
+			ArrayList<CallHistoryRecord> records = new ArrayList<CallHistoryRecord>();
 
 			if (!c.moveToFirst())
 			{
@@ -145,13 +141,14 @@ public class CallHistoryView extends ListActivity {
 					}
 
 					o1.setTime(time);
-					m_records.add(o1);
+					records.add(o1);
 					str[i] = id + "," + number + "," + time + "," + callType;
 					i++;
 				} while (c.moveToNext());
 
-				Collections.sort(m_records,comperator);
+				Collections.sort(records,comperator);
 			}
+			m_records = records;
 
 			if (c != null)
 			{
@@ -187,12 +184,14 @@ public class CallHistoryView extends ListActivity {
 	private Runnable updateResourceName = new Runnable() {
 
 		// Posts one message per record, so each row updates as soon as its name is found.
+		// A later load publishes a new list and leaves this one as it is.
 		public void run() {
-			if ((m_records == null) || (m_records.size() == 0)) {
+			ArrayList<CallHistoryRecord> records = m_records;
+			if ((records == null) || (records.size() == 0)) {
 				return;
 			}
-			for (int i = 0; i < m_records.size(); i++) {
-				CallHistoryRecord rec = (CallHistoryRecord)m_records.get(i);
+			for (int i = 0; i < records.size(); i++) {
+				CallHistoryRecord rec = (CallHistoryRecord)records.get(i);
 				String name = Helper.getObject().getNameFromNumberEx(rec.getNumber(), mContext);
 				rec.setName(name);
 				Message msg = new Message();
@@ -278,7 +277,7 @@ public class CallHistoryView extends ListActivity {
 		}
 
 		/**
-		 * Within the same month, day and hour this shows minutes: a 14:05 call viewed at 14:32
+		 * Within the same year, month, day and hour this shows minutes: a 14:05 call viewed at 14:32
 		 * reads "27 mins ago". Within the same day it shows whole hours; otherwise a full date and
 		 * time.
 		 */
@@ -293,14 +292,16 @@ public class CallHistoryView extends ListActivity {
 			currcal.setTime( new Date(curr));
 
 			String finalString = "";
-			if(cal.get(Calendar.MONTH) == currcal.get(Calendar.MONTH) &&
+			if(cal.get(Calendar.YEAR) == currcal.get(Calendar.YEAR) &&
+					cal.get(Calendar.MONTH) == currcal.get(Calendar.MONTH) &&
 					cal.get(Calendar.DATE) == currcal.get(Calendar.DATE) &&
 					cal.get(Calendar.HOUR_OF_DAY) == currcal.get(Calendar.HOUR_OF_DAY))
 			{
 				int diff =currcal.get(Calendar.MINUTE)-cal.get(Calendar.MINUTE);
 				 finalString = diff + " mins ago";
 			}
-			else if(cal.get(Calendar.MONTH) == currcal.get(Calendar.MONTH) &&
+			else if(cal.get(Calendar.YEAR) == currcal.get(Calendar.YEAR) &&
+					cal.get(Calendar.MONTH) == currcal.get(Calendar.MONTH) &&
 					cal.get(Calendar.DATE) == currcal.get(Calendar.DATE))
 			{
 				int diff =currcal.get(Calendar.HOUR_OF_DAY)-cal.get(Calendar.HOUR_OF_DAY);

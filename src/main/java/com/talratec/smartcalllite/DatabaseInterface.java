@@ -116,9 +116,9 @@ public class DatabaseInterface {
 		  // the current version.
 		  @Override
 		  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			   // Backup old DB before dropping the tables.
+			   // Backup old DB before dropping the tables, in the app's own storage.
 			   DatabaseInterface.copyFiles(DatabaseInterface.dbPath, 
-						 "/sdcard/SmartCallHandler.db");
+						 mContext.getFilesDir() + "/SmartCallHandler.db");
 			   
 			   // Drop the old tables and create new ones.
 			   db.execSQL("DROP TABLE IF EXISTS " + UserMasterTable.TABLE_NAME);
@@ -514,21 +514,21 @@ public class DatabaseInterface {
 	    }
 
 	    /*
-	     * Copies fileName to newFileName, then makes the copy
-	     * world-accessible through chmod 777.
+	     * Copies fileName to a temporary file that replaces newFileName only once the copy is
+	     * whole, so a failed copy leaves newFileName as it was. The copy is then readable and
+	     * writable by the app alone (chmod 660).
 	     */
 	    public static boolean copyFiles(String fileName, String newFileName){
 	    	boolean ret = false;
 	    	File temp =  new File(newFileName);
 	    	if(temp.exists()){
 	    		Log.i(TAG, newFileName +" :binary allready copyed");
-	    		temp.delete();
 	    	}
+	    	File newHello = new File(newFileName + ".tmp");
 	    	try {
-	    		 File newHello = new File(newFileName);
 	    		 newHello.createNewFile();
-	    		 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(newHello));
-	    		 BufferedInputStream in = new BufferedInputStream(new FileInputStream(fileName));
+	    		 try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(newHello));
+	    		 BufferedInputStream in = new BufferedInputStream(new FileInputStream(fileName))) {
 	    		 
 	    		 while (true) {
 	    		     int b = in.read();
@@ -538,15 +538,14 @@ public class DatabaseInterface {
 	    		     out.write(b);
 	    		 }
 	    		 out.flush();
-	    		 out.close();
-	    		 in.close();
+	    		 }
 	    		 Log.i(TAG, "done copy");
-	    		 ret = true;
-	    		DatabaseInterface.doCommand("/system/bin/chmod","777", newFileName);
+	    		 ret = newHello.renameTo(temp);
+	    		DatabaseInterface.doCommand("/system/bin/chmod","660", newFileName);
 	    	} catch (Exception ex) {
 	    		ex.printStackTrace();
-	    		if(temp.exists())	temp.delete();
 	    	}
+	    	if(newHello.exists())	newHello.delete();
 	    	return ret;
 	    }
 	    

@@ -100,15 +100,17 @@ public class HelperOld extends Helper {
 	        
 	    // Retry with the formatted number if the raw one gives no match
 	    Cursor cur = context.getContentResolver().query(contactUri, PHONES_PROJECTION, null, null, null);
-	    // The first cursor is replaced without closing when it is empty; neither cursor is closed
-	    // on return.
-	    if(!cur.moveToFirst()) 
+	    // The first cursor is closed before it is replaced when it is empty.
+	    if(!cur.moveToFirst()) {
+	    	cur.close();
 	    	cur = context.getContentResolver().query(contactUri1, PHONES_PROJECTION, null, null, null);
+	    }
 	    if (cur.moveToFirst()) {
 	        name = cur.getString(cur.getColumnIndex(Contacts.Phones.DISPLAY_NAME));
 	        if(TextUtils.isEmpty(name))
 	        	name = number;
 	    }
+	    cur.close();
 	    // "" means no match; a matched entry without a name returns the number.
 	    return name;
 	}

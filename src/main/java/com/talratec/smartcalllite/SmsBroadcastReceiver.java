@@ -84,10 +84,11 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 					if (ue.mSmsType == 2)
 						addMessageInDatabase(context, sms);
 
+				} else {
+					Toast toast = Toast.makeText(context, "Received SMS: "
+							+ sms.getMessageBody(), Toast.LENGTH_LONG);
+					toast.show();
 				}
-				Toast toast = Toast.makeText(context, "Received SMS: "
-						+ sms.getMessageBody(), Toast.LENGTH_LONG);
-				toast.show();
 			}
 		}
 	}

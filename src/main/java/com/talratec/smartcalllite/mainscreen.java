@@ -493,7 +493,7 @@ public class mainscreen extends Activity implements
 
 				Intent emailIntent = new Intent(
 						android.content.Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent
 						.putExtra(
 								android.content.Intent.EXTRA_EMAIL,

@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallBroadcastReceiverTest {
@@ -68,6 +70,16 @@ public class CallBroadcastReceiverTest {
 
 		setState(TelephonyManager.CALL_STATE_IDLE, "");
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+	}
+
+	@Test
+	public void eachBroadcastLeavesOneListenerRegistered() {
+		// Android hands each broadcast to a new receiver object.
+		new CallBroadcastReceiver().onReceive(context, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		Map<?, ?> listeners = ReflectionHelpers.getField(shadowOf(telephony), "phoneStateRegistrations");
+		assertEquals(1, listeners.size());
+		Store.rule("5551234567", 3, 0);
+		assertEquals(asList("5551234567,3"), ring("5551234567"));
 	}
 
 	@Test

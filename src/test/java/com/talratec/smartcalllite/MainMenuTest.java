@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -77,6 +78,31 @@ public class MainMenuTest {
 		assertTrue(shadowOf(screen).getOptionsMenu().findItem(mainscreen.IMPORT_MENU_ITEM).isEnabled());
 		shadowOf(screen).clickMenuItem(mainscreen.IMPORT_MENU_ITEM);
 		assertEquals("imported databse from /sdcard/SmartCallHandler_3.db", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, DatabaseInterface.getUserRecordCount(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void anImportThatCannotReadKeepsTheRules() {
+		Store.rule("5551234", 2, 0);
+		EXPORT.mkdirs();
+		shadowOf(open()).clickMenuItem(mainscreen.IMPORT_MENU_ITEM);
+		assertEquals("Fail to import databse from /sdcard/SmartCallHandler_3.db", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, DatabaseInterface.getUserRecordCount(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void anUpgradeKeepsItsBackupInTheAppsOwnStorage() {
+		File sdcardBackup = new File("/sdcard/SmartCallHandler.db");
+		sdcardBackup.delete();
+		File db = RuntimeEnvironment.getApplication().getDatabasePath("callblock.db");
+		db.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(db, null);
+		old.setVersion(2);
+		old.close();
+
+		Store.rule("5551234", 2, 0);
+		assertFalse(sdcardBackup.exists());
+		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "SmartCallHandler.db").exists());
 		assertEquals(1, DatabaseInterface.getUserRecordCount(RuntimeEnvironment.getApplication()));
 	}
 

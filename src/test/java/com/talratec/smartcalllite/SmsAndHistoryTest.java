@@ -3,6 +3,7 @@ package com.talratec.smartcalllite;
 import static java.util.Arrays.asList;
 import static java.util.Collections.emptyList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsAndHistoryTest {
@@ -72,6 +74,7 @@ public class SmsAndHistoryTest {
 		assertEquals(asList("+15551234567,0,1"), Store.rows("callhistory", "_number", "_blocktype", "_smsblocktype"));
 		assertEquals(emptyList(), Store.rows("smshistory", "_text"));
 		assertEquals(1, sms.count("inbox"));
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
