@@ -434,9 +434,9 @@ public class AddEntry extends Activity implements View.OnClickListener, View.OnK
 	}
 	
 	@Override
-	public boolean onKey(View v, int arg1, KeyEvent event)
+	public boolean onKey(View v, int keyCode, KeyEvent event)
 	{
-		Log.d(TAG, "onKey : arg1:" + arg1);
+		Log.d(TAG, "onKey : keyCode:" + keyCode);
 		return false;
 	}
 

@@ -33,10 +33,10 @@ public class BlockedSMSLog extends ListActivity
 
 		// CursorAdapter needs the "_id" column in the projection.
 		String Projection[] = new String[] {"_id", "_number", "time", "_text"};
-		Cursor contactsCursor = di.query("smshistory", Projection, null, null, "time");
-		startManagingCursor(contactsCursor);
+		Cursor smsCursor = di.query("smshistory", Projection, null, null, "time");
+		startManagingCursor(smsCursor);
 		
-		setListAdapter(new MyContactsAdapter(this, contactsCursor));
+		setListAdapter(new SmsHistoryAdapter(this, smsCursor));
 	}
 	
 	@Override
@@ -75,14 +75,14 @@ public class BlockedSMSLog extends ListActivity
 		return super.onMenuItemSelected(featureId, item);
 	}
 	
-	private class MyContactsAdapter extends CursorAdapter
+	private class SmsHistoryAdapter extends CursorAdapter
 	{
 		private final LayoutInflater mInflater;
 		private Cursor mCursor;
         private Context mContext;
 
 		// Constructor
-		public MyContactsAdapter(Context context, Cursor cursor) 
+		public SmsHistoryAdapter(Context context, Cursor cursor) 
 		{
 			// The third argument turns on auto-requery, so the list refreshes when the data
 			// changes.

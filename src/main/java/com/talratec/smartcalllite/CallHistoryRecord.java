@@ -81,7 +81,7 @@ public class CallHistoryRecord {
 		mTime = time;
 	}
 
-	public void setSmcType(int smsType) {
+	public void setSmsType(int smsType) {
 		mSmsType = smsType;
 	}
 	

@@ -47,7 +47,7 @@ public class CallHistoryView extends ListActivity {
 	/**
 	 * Arguments are reversed, so larger times sort first and the list is newest first.
 	 */
-	Comparator<CallHistoryRecord> comperator = new Comparator<CallHistoryRecord>()
+	Comparator<CallHistoryRecord> newestFirst = new Comparator<CallHistoryRecord>()
 	{
 		public int compare(CallHistoryRecord object1,
 				CallHistoryRecord object2) {
@@ -86,11 +86,11 @@ public class CallHistoryView extends ListActivity {
 		//TODO: no need of thread ...need to check if is this blocked/filled at last...
 		viewRecords = new Runnable() {
 			public void run() {
-				getOrders();
+				loadRecords();
 			}
 		};
 
-		Thread thread = new Thread(null, viewRecords, "MagentoBackground");
+		Thread thread = new Thread(null, viewRecords, "CallHistoryLoader");
 		thread.start();
 		m_ProgressDialog = ProgressDialog.show(this, "Please wait...",
 				"Retrieving data ...", true);
@@ -100,7 +100,7 @@ public class CallHistoryView extends ListActivity {
 	 * Runs on the worker thread. It builds a new list instead of touching the adapter or the list
 	 * that other threads may still read, then hands the UI update to returnRes on the UI thread.
 	 */
-	private void getOrders() {
+	private void loadRecords() {
 		try {
 			DatabaseInterface di = new DatabaseInterface(this);
 			String[] projection = new String[] {"_id", "_number", "time", "_blocktype", "_smsblocktype"};
@@ -127,26 +127,26 @@ public class CallHistoryView extends ListActivity {
 					int callType = c.getInt(3);
 					int smsType = c.getInt(4);
 
-					CallHistoryRecord o1 = new CallHistoryRecord();
-					o1.setNumber(number);
+					CallHistoryRecord record = new CallHistoryRecord();
+					record.setNumber(number);
 
 					// Only one type is set per record, so getIconId picks the right one.
 					if(callType != 0)
 					{
-						o1.setCallType(callType);
+						record.setCallType(callType);
 					}
 					else
 					{
-						o1.setSmcType(smsType);
+						record.setSmsType(smsType);
 					}
 
-					o1.setTime(time);
-					records.add(o1);
+					record.setTime(time);
+					records.add(record);
 					str[i] = id + "," + number + "," + time + "," + callType;
 					i++;
 				} while (c.moveToNext());
 
-				Collections.sort(records,comperator);
+				Collections.sort(records,newestFirst);
 			}
 			m_records = records;
 
@@ -247,29 +247,29 @@ public class CallHistoryView extends ListActivity {
 			}
 			v.setClickable(true);
 			v.setOnClickListener(this);
-			CallHistoryRecord o = items.get(position);
-			if (o != null) {
+			CallHistoryRecord record = items.get(position);
+			if (record != null) {
 				// The record keeps its last bound view, so the name update can reach the row. With
 				// recycled views this may be a row now showing another record.
-				o.mView = v;
+				record.mView = v;
 				TextView tt = (TextView) v.findViewById(R.id.toptext);
 				TextView bt = (TextView) v.findViewById(R.id.bottomtext);
 				TextView date = (TextView) v.findViewById(R.id.datetext);
 				ImageView callIcon  = (ImageView) v.findViewById(R.id.callhisicon);
 				if (tt != null) {
-					tt.setText(o.getNumber());
+					tt.setText(record.getNumber());
 				}
 				if (bt != null) {
-					bt.setText(o.getName());
+					bt.setText(record.getName());
 				}
 				if(date != null)
 				{
-					date.setText(dataInString(o.mTime));
+					date.setText(dateInString(record.mTime));
 				}
 
 				if(callIcon != null)
 				{
-					callIcon.setImageResource(o.getIconId());
+					callIcon.setImageResource(record.getIconId());
 				}
 			}
 
@@ -281,7 +281,7 @@ public class CallHistoryView extends ListActivity {
 		 * reads "27 mins ago". Within the same day it shows whole hours; otherwise a full date and
 		 * time.
 		 */
-		public String dataInString(long time)
+		public String dateInString(long time)
 		{
 			long curr = System.currentTimeMillis();
 			Date date = new  Date(time);

@@ -9,12 +9,12 @@ class Config {
 	public static String PREFERENCE_NAME = "SMARTCALL";
 	
 	public static String CALLBLOCK_FEATURE_INT_KEY 		= "callblockType";
-	public static String SMSBLOCK_FEAUTURE_INT_KEY 		= "smsblockType";
+	public static String SMSBLOCK_FEATURE_INT_KEY 		= "smsblockType";
 	public static String PRIVATECALL_BLOCK_INT_KEY 		= "privateblockType";
 	public static String UNKNOWNCALL_BLOCK_INT_KEY 		= "unknownblockType";
 
 	public static String CALLBLOCK_FEATURE_ENABLE_KEY 		= "callblock";
-	public static String SMSBLOCK_FEAUTURE_ENABLE_KEY 		= "smsblock";
+	public static String SMSBLOCK_FEATURE_ENABLE_KEY 		= "smsblock";
 	public static String PRIVATECALL_BLOCK_ENABLE_KEY 		= "privateblock";
 	public static String UNKNOWNCALL_BLOCK_ENABLE_KEY 		= "unknownblock";
 	
@@ -55,8 +55,8 @@ class Config {
 	
 	public static boolean isSMSBlockfeatureEnable(Context contxt){
 		SharedPreferences shared = contxt.getSharedPreferences(PREFERENCE_NAME, 0);
-		Log.v("Setting",SMSBLOCK_FEAUTURE_ENABLE_KEY +":" + shared.getBoolean(SMSBLOCK_FEAUTURE_ENABLE_KEY, true));
-		return shared.getBoolean(SMSBLOCK_FEAUTURE_ENABLE_KEY, true);
+		Log.v("Setting",SMSBLOCK_FEATURE_ENABLE_KEY +":" + shared.getBoolean(SMSBLOCK_FEATURE_ENABLE_KEY, true));
+		return shared.getBoolean(SMSBLOCK_FEATURE_ENABLE_KEY, true);
 	}
 	
 	public static boolean isPrivateCallBlockFeatureEnable(Context contxt){

@@ -420,7 +420,7 @@ public class DatabaseInterface {
 						+", sms:" + c.getInt(DatabaseInterface.UserMasterTable.SMSBLOCKTYPE_COLUMN));
 				c.getInt(DatabaseInterface.UserMasterTable.ID_COLUMN);
 				ue.setNumber(c.getString(DatabaseInterface.UserMasterTable.NUMBER_COLUMN));
-				ue.setSmcType(c.getInt(DatabaseInterface.UserMasterTable.SMSBLOCKTYPE_COLUMN));
+				ue.setSmsType(c.getInt(DatabaseInterface.UserMasterTable.SMSBLOCKTYPE_COLUMN));
 				ue.setCallType(c.getInt(DatabaseInterface.UserMasterTable.CALLBLOCKTYPE_COLUMN));
 			}
 			else{
@@ -520,14 +520,14 @@ public class DatabaseInterface {
 	     */
 	    public static boolean copyFiles(String fileName, String newFileName){
 	    	boolean ret = false;
-	    	File temp =  new File(newFileName);
-	    	if(temp.exists()){
+	    	File newFile =  new File(newFileName);
+	    	if(newFile.exists()){
 	    		Log.i(TAG, newFileName +" :binary allready copyed");
 	    	}
-	    	File newHello = new File(newFileName + ".tmp");
+	    	File tempFile = new File(newFileName + ".tmp");
 	    	try {
-	    		 newHello.createNewFile();
-	    		 try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(newHello));
+	    		 tempFile.createNewFile();
+	    		 try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(tempFile));
 	    		 BufferedInputStream in = new BufferedInputStream(new FileInputStream(fileName))) {
 	    		 
 	    		 while (true) {
@@ -540,12 +540,12 @@ public class DatabaseInterface {
 	    		 out.flush();
 	    		 }
 	    		 Log.i(TAG, "done copy");
-	    		 ret = newHello.renameTo(temp);
+	    		 ret = tempFile.renameTo(newFile);
 	    		DatabaseInterface.doCommand("/system/bin/chmod","660", newFileName);
 	    	} catch (Exception ex) {
 	    		ex.printStackTrace();
 	    	}
-	    	if(newHello.exists())	newHello.delete();
+	    	if(tempFile.exists())	tempFile.delete();
 	    	return ret;
 	    }
 	    

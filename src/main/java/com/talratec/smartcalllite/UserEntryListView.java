@@ -64,7 +64,7 @@ public class UserEntryListView {
 		return icon;
 	}
 
-	public void setSmcType(int smsType) {
+	public void setSmsType(int smsType) {
 		mSmsType = smsType;
 	}
 

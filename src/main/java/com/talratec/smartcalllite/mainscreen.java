@@ -394,8 +394,8 @@ public class mainscreen extends Activity implements
 		return !isAuthenticate;
 	}
 
-	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-		switch (arg0.getId()) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		switch (buttonView.getId()) {
 		case R.id.button_callblock_toggle:
 			Config.setBooleanValue(Config.CALLBLOCK_FEATURE_ENABLE_KEY,
 					isChecked, this);
@@ -403,7 +403,7 @@ public class mainscreen extends Activity implements
 					: View.INVISIBLE);
 			break;
 		case R.id.button_sms_toggle:
-			Config.setBooleanValue(Config.SMSBLOCK_FEAUTURE_ENABLE_KEY,
+			Config.setBooleanValue(Config.SMSBLOCK_FEATURE_ENABLE_KEY,
 					isChecked, this);
 			break;
 		case R.id.button_privatecall_toggle:

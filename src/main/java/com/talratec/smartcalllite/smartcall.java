@@ -49,7 +49,7 @@ public class smartcall extends ListActivity {
 		while (c != null && c.moveToNext()) {
 			UserEntryListView ue = new UserEntryListView();
 			ue.setNumber(c.getString(DatabaseInterface.UserMasterTable.NUMBER_COLUMN));
-			ue.setSmcType(c.getInt(DatabaseInterface.UserMasterTable.SMSBLOCKTYPE_COLUMN));
+			ue.setSmsType(c.getInt(DatabaseInterface.UserMasterTable.SMSBLOCKTYPE_COLUMN));
 			ue.setCallType(c.getInt(DatabaseInterface.UserMasterTable.CALLBLOCKTYPE_COLUMN));
 			ue.m_callImageID = ue.getCallTypeIcon();
 			ue.m_smsImageID = ue.getSmsTypeIcon();

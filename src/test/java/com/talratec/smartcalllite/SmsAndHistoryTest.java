@@ -84,7 +84,7 @@ public class SmsAndHistoryTest {
 		receive("5551234567", "meet at 5");
 		assertEquals(asList("5551234567,meet at 5"), Store.rows("smshistory", "_number", "_text"));
 
-		Config.setBooleanValue(Config.SMSBLOCK_FEAUTURE_ENABLE_KEY, false, context);
+		Config.setBooleanValue(Config.SMSBLOCK_FEATURE_ENABLE_KEY, false, context);
 		receive("5551234567", "again");
 		assertEquals(1, Store.rows("smshistory", "_text").size());
 		assertEquals(asList("5551234567,0,2"), Store.rows("callhistory", "_number", "_blocktype", "_smsblocktype"));
