@@ -200,8 +200,6 @@ public class AddEntry extends Activity implements View.OnClickListener, View.OnK
 	private UserEntryListView getUserEntryData()
 	{
 		UserEntryListView ue = new UserEntryListView();
-			
-		number.getText().toString(); 
 		
 		ue.setNumber(number.getText().toString());
 		ue.mCallType = getSelectedCallType();

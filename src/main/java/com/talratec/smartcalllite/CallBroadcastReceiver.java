@@ -174,13 +174,10 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 	 */
 	private boolean handleForBlock(String incomingNumber)
 	{
-		// get the phone number 
-		String incomingNumberCopy = incomingNumber;
-
 		boolean blocked = false;
 		Toast toast;
 		toast = Toast.makeText(mContext,
-				"Received call: " + incomingNumberCopy,
+				"Received call: " + incomingNumber,
 				Toast.LENGTH_LONG);
 		toast.show();
 
@@ -197,17 +194,15 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 			return false;
 		}
 		UserEntryListView ue = null;
-		int calltype = 0;
 
 		if(checkCnapSpecialCases(incomingNumber) != Connection.PRESENTATION_NORMAL)
 		{
 			Log.d(TAG, "detected as Private/blank number...");
 			if(Config.isPrivateCallBlockFeatureEnable(mContext))
 			{
-				calltype = Config.getPrivateCallBlockFeatureSet(mContext);
 				ue = new UserEntryListView();
-				ue.setName(incomingNumberCopy);
-				ue.mCallType = calltype;
+				ue.setName(incomingNumber);
+				ue.mCallType = Config.getPrivateCallBlockFeatureSet(mContext);
 				ue.mSmsType = 0;
 			}
 		}
@@ -227,12 +222,12 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 			if(ue == null && Config.isUnknownCallBlockFeatureEnable(mContext))
 			{
 				//check incoming number is available in contact or not.., if not then it is unknown caller...
-				Log.d(TAG, "search in contact for unknown number ...:" + incomingNumberCopy);
-				if(TextUtils.isEmpty(Helper.getObject().getNameFromNumberEx(incomingNumberCopy, mContext)))
+				Log.d(TAG, "search in contact for unknown number ...:" + incomingNumber);
+				if(TextUtils.isEmpty(Helper.getObject().getNameFromNumberEx(incomingNumber, mContext)))
 				{
 					Log.d(TAG, "not found in contacts.." );
 					ue = new UserEntryListView();
-					ue.setName(incomingNumberCopy);
+					ue.setName(incomingNumber);
 					ue.mCallType = Config.getUnknownCallBlockFeatureSet(mContext);
 					ue.mSmsType = 0;
 
@@ -257,9 +252,9 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 
 					//need delay so that ..answerRingingCall call completed in phone app thread..
 					handler.sendMessageAtFrontOfQueue(
-							handler.obtainMessage(3, (String)incomingNumber) );
+							handler.obtainMessage(3, incomingNumber) );
 					handler.sendMessageDelayed(
-							handler.obtainMessage(1, (String)incomingNumber), 2500 );
+							handler.obtainMessage(1, incomingNumber), 2500 );
 
 					//make entry in the databse ..
 					addEntryInDatabase(mContext,ue);
@@ -275,7 +270,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 					telecom.endCall();
 					//need delay so that ..endCall call completed in phone app thread..
 					handler.sendMessageDelayed(
-							handler.obtainMessage(1, (String)incomingNumber), 2500 );
+							handler.obtainMessage(1, incomingNumber), 2500 );
 					//need delay so that  ..disconnected call completed in phone app thread.. 
 					handler.sendMessageDelayed(
 							handler.obtainMessage(2, null), 2500 );
@@ -300,7 +295,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 					itelephony.toggleRadioOnOff();
 					//need delay so that ..radio toggle completed in phone app thread..
 					handler.sendMessageDelayed(
-							handler.obtainMessage(1, (String)incomingNumber), 2500 );
+							handler.obtainMessage(1, incomingNumber), 2500 );
 					//need delay so that  ..disconnected call completed in phone app thread.. 
 					handler.sendMessageDelayed(
 							handler.obtainMessage(2, null), 2500 );

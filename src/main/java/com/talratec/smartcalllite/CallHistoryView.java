@@ -107,8 +107,6 @@ public class CallHistoryView extends ListActivity {
 			Cursor c = di.query("callhistory",
 					projection, null,
 					null, "time");
-			final String[] mStrings = new String[1];
-			mStrings[0] = "";
 			ArrayList<CallHistoryRecord> records = new ArrayList<CallHistoryRecord>();
 
 			if (!c.moveToFirst())
@@ -117,11 +115,8 @@ public class CallHistoryView extends ListActivity {
 			}
 			else
 			{
-				int i = 0;
-				String[] str = new String[c.getCount()];
 				do
 				{
-					int id = c.getInt(0);
 					String number = c.getString(1);
 					long time = c.getLong(2);
 					int callType = c.getInt(3);
@@ -142,8 +137,6 @@ public class CallHistoryView extends ListActivity {
 
 					record.setTime(time);
 					records.add(record);
-					str[i] = id + "," + number + "," + time + "," + callType;
-					i++;
 				} while (c.moveToNext());
 
 				Collections.sort(records,newestFirst);
@@ -191,7 +184,7 @@ public class CallHistoryView extends ListActivity {
 				return;
 			}
 			for (int i = 0; i < records.size(); i++) {
-				CallHistoryRecord rec = (CallHistoryRecord)records.get(i);
+				CallHistoryRecord rec = records.get(i);
 				String name = Helper.getObject().getNameFromNumberEx(rec.getNumber(), mContext);
 				rec.setName(name);
 				Message msg = new Message();

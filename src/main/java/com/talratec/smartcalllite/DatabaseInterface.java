@@ -418,7 +418,6 @@ public class DatabaseInterface {
 						+", Number" + c.getString(DatabaseInterface.UserMasterTable.NUMBER_COLUMN)
 						+", call:"+ c.getInt(DatabaseInterface.UserMasterTable.CALLBLOCKTYPE_COLUMN)
 						+", sms:" + c.getInt(DatabaseInterface.UserMasterTable.SMSBLOCKTYPE_COLUMN));
-				c.getInt(DatabaseInterface.UserMasterTable.ID_COLUMN);
 				ue.setNumber(c.getString(DatabaseInterface.UserMasterTable.NUMBER_COLUMN));
 				ue.setSmsType(c.getInt(DatabaseInterface.UserMasterTable.SMSBLOCKTYPE_COLUMN));
 				ue.setCallType(c.getInt(DatabaseInterface.UserMasterTable.CALLBLOCKTYPE_COLUMN));

@@ -47,7 +47,7 @@ public class mainscreen extends Activity implements
 	private static EditText passText;
 
 	ToggleButton mEnableCallBlock;
-	ToggleButton mEnableSMSBlock;;
+	ToggleButton mEnableSMSBlock;
 	ToggleButton mPrivateNumBlock;
 	ToggleButton mUnknownBlock;
 
@@ -431,7 +431,6 @@ public class mainscreen extends Activity implements
 				progressDialog = ProgressDialog
 						.show(mainscreen.this, "Sending Mail..",
 								"Please wait", true, true);
-				final Level level = Level.V;
 				new Thread(new Runnable() {
 					public void run() {
 						new Thread(new Runnable() {
