@@ -21,6 +21,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.talratec.smartcalllite.Config.FeatureType;
+import com.talratec.smartcalllite.Config.SMSFeatureType;
+
 /**
  * Screen for adding a number rule or, when started with a "number" extra that already has a
  * record, modifying or deleting that rule.
@@ -168,17 +171,17 @@ public class AddEntry extends Activity implements View.OnClickListener, View.OnK
 	{
 		switch(smsType)
 		{
-			case 0:
+			case SMSFeatureType.FEATURE_DISABLE:
 			isSMSBlock.setChecked(false);
 			isSMSFilter.setChecked(false);
 			break;
 			
-			case 1:
+			case SMSFeatureType.DELETE_ONLY:
 			isSMSBlock.setChecked(true);
 			isSMSFilter.setChecked(false);
 			break;
 			
-			case 2:
+			case SMSFeatureType.DELETE_STORE:
 			isSMSBlock.setChecked(false);
 			isSMSFilter.setChecked(true);
 			break;
@@ -194,7 +197,7 @@ public class AddEntry extends Activity implements View.OnClickListener, View.OnK
 	 */
 	private int getSmsBlockType()
 	{
-		return isSMSBlock.isChecked()?1:(isSMSFilter.isChecked()?2:0);
+		return isSMSBlock.isChecked()?SMSFeatureType.DELETE_ONLY:(isSMSFilter.isChecked()?SMSFeatureType.DELETE_STORE:SMSFeatureType.FEATURE_DISABLE);
 	}
 	
 	private UserEntryListView getUserEntryData()
@@ -214,27 +217,27 @@ public class AddEntry extends Activity implements View.OnClickListener, View.OnK
 	 */
 	private int getSelectedCallType()
 	{
-		int callType = 0; //default value is allow.
+		int callType = FeatureType.FEATURE_DISABLE; //default value is allow.
 		switch(this.callType.getCheckedRadioButtonId())
 		{
 			case R.id.rb_donotblock:
-			callType = 0;
+			callType = FeatureType.FEATURE_DISABLE;
 			break;
 			
 			case R.id.rb_voicemail:
-			callType = 2;
+			callType = FeatureType.DECLINE;
 			break;
 			
 			case R.id.rb_answerdis:
-			callType = 1;
+			callType = FeatureType.ANSWER_END;
 			break;
 			
 			case R.id.rb_silence:
-			callType = 3;
+			callType = FeatureType.SILENCE;
 			break;
 			
 			case R.id.rb_radiotoggal:
-			callType = 4;
+			callType = FeatureType.TOGGLE_RADIO;
 			break;
 		
 			default:
@@ -251,23 +254,23 @@ public class AddEntry extends Activity implements View.OnClickListener, View.OnK
 		int retId = 0;
 		switch(callType)
 		{
-			case 0:
+			case FeatureType.FEATURE_DISABLE:
 			retId = R.id.rb_donotblock;
 			break;
 			
-			case 2:
+			case FeatureType.DECLINE:
 			retId = R.id.rb_voicemail;
 			break;
 			
-			case 1:
+			case FeatureType.ANSWER_END:
 			retId = R.id.rb_answerdis;
 			break;
 			
-			case 3:
+			case FeatureType.SILENCE:
 			retId = R.id.rb_silence;
 			break;
 			
-			case 4:
+			case FeatureType.TOGGLE_RADIO:
 			retId = R.id.rb_radiotoggal;
 			break;
 

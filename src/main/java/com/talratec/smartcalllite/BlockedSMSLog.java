@@ -55,7 +55,7 @@ public class BlockedSMSLog extends ListActivity
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
 		boolean result = super.onCreateOptionsMenu(menu);
-		menu.add(0, CLEARALL_ITEM, 0, "Delete All");
+		menu.add(Menu.NONE, CLEARALL_ITEM, Menu.NONE, "Delete All");
 		
 		return result;
 	}

@@ -21,6 +21,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
+import com.talratec.smartcalllite.Config.FeatureType;
 
 /**
  * Receives phone-state broadcasts, silences the ringer while a call rings, and applies the
@@ -246,7 +247,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 			// other value does nothing and leaves blocked false.
 			switch(ue.mCallType)
 			{
-			case 1:
+			case FeatureType.ANSWER_END:
 				try {
 					telecom.acceptRingingCall();
 
@@ -264,7 +265,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 				}
 				blocked = true;
 				break;
-			case 2:
+			case FeatureType.DECLINE:
 			{
 				try {
 					telecom.endCall();
@@ -284,13 +285,13 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 				blocked = true;
 			}
 			break;
-			case 3:
+			case FeatureType.SILENCE:
 				blocked = true;
 
 				//make entry in the databse ..
 				addEntryInDatabase(mContext,ue);
 				break;
-			case 4:
+			case FeatureType.TOGGLE_RADIO:
 				try {
 					itelephony.toggleRadioOnOff();
 					//need delay so that ..radio toggle completed in phone app thread..
@@ -371,7 +372,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 			//a configured call block type overrides the stored one
 			int callblock = Config.getCallBlockFeatureSet(context);
 			// A configured value of 0 keeps the call type stored with the entry.
-			if(callblock != 0)
+			if(callblock != FeatureType.FEATURE_DISABLE)
 			{
 				Log.d(TAG, "updated block type" + ue.mCallType + " ==> " + callblock);
 				ue.mCallType = callblock;

@@ -2,6 +2,8 @@ package com.talratec.smartcalllite;
 
 import android.view.View;
 
+import com.talratec.smartcalllite.Config.FeatureType;
+
 /**
  * One blocked-event row. A non-zero mCallType marks a call record; otherwise mSmsType describes an
  * SMS record.
@@ -47,17 +49,17 @@ public class CallHistoryRecord {
 		int id = 0;
 		switch(mCallType)
 		{
-		case 0:
+		case FeatureType.FEATURE_DISABLE:
 			id = 0;
 			break;
-		case 3:
-		case 4:
+		case FeatureType.SILENCE:
+		case FeatureType.TOGGLE_RADIO:
 			id =  R.drawable.ic_cell_tower;
 			break;
-		case 2:
+		case FeatureType.DECLINE:
 			id = R.drawable.ic_decline;
 			break;
-		case 1:
+		case FeatureType.ANSWER_END:
 			id = R.drawable.ic_answer_and_end;
 			break;
 		}

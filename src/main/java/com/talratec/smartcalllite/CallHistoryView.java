@@ -117,10 +117,10 @@ public class CallHistoryView extends ListActivity {
 			{
 				do
 				{
-					String number = c.getString(1);
-					long time = c.getLong(2);
-					int callType = c.getInt(3);
-					int smsType = c.getInt(4);
+					String number = c.getString(DatabaseInterface.CallHistoryTable.NUMBER_COLUMN);
+					long time = c.getLong(DatabaseInterface.CallHistoryTable.TIME_COLUMN);
+					int callType = c.getInt(DatabaseInterface.CallHistoryTable.CALLBLOCKTYPE_COLUMN);
+					int smsType = c.getInt(DatabaseInterface.CallHistoryTable.SMSBLOCKTYPE_COLUMN);
 
 					CallHistoryRecord record = new CallHistoryRecord();
 					record.setNumber(number);
@@ -324,7 +324,7 @@ public class CallHistoryView extends ListActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean ret = super.onCreateOptionsMenu(menu);
 
-		menu.add(0, DELETE_ALL_MENU, 0, "Delete All");
+		menu.add(Menu.NONE, DELETE_ALL_MENU, Menu.NONE, "Delete All");
 		return ret;
 	}
 

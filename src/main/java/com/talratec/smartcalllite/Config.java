@@ -23,19 +23,19 @@ class Config {
 	public static  SharedPreferences mPreferences = null;
 	
 	private static boolean getBoolValue(Context contxt, String key, boolean defaultvalue){
-		SharedPreferences shared = contxt.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences shared = contxt.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		Log.v("Get ==>", key +":" + shared.getBoolean(key, defaultvalue));
 		return shared.getBoolean(key, defaultvalue);
 	}
 	private static boolean getBoolValue(Context contxt, String key){
-		SharedPreferences shared = contxt.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences shared = contxt.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		Log.v("Get ==>", key +":" + shared.getBoolean(key, false));
 		return shared.getBoolean(key, false);
 	}
 
 	public static void setBooleanValue(String key, boolean value, Context context) {
 		try {
-			SharedPreferences shared = context.getSharedPreferences(PREFERENCE_NAME, 0);
+			SharedPreferences shared = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 			Log.v("Set ==>",key + ":" + value);
 	        shared.edit().putBoolean(key, value).commit();
 		} catch (Exception e) {
@@ -48,13 +48,13 @@ class Config {
 	}
 	
 	public static int getCallBlockFeatureSet(Context contxt){
-		SharedPreferences shared = contxt.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences shared = contxt.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		Log.v("Setting",CALLBLOCK_FEATURE_INT_KEY +":" + shared.getInt(CALLBLOCK_FEATURE_INT_KEY, FeatureType.FEATURE_DISABLE));
 		return shared.getInt(CALLBLOCK_FEATURE_INT_KEY, FeatureType.FEATURE_DISABLE);
 	}
 	
 	public static boolean isSMSBlockfeatureEnable(Context contxt){
-		SharedPreferences shared = contxt.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences shared = contxt.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		Log.v("Setting",SMSBLOCK_FEATURE_ENABLE_KEY +":" + shared.getBoolean(SMSBLOCK_FEATURE_ENABLE_KEY, true));
 		return shared.getBoolean(SMSBLOCK_FEATURE_ENABLE_KEY, true);
 	}
@@ -64,7 +64,7 @@ class Config {
 	}
 	
 	public static int getPrivateCallBlockFeatureSet(Context contxt){
-		SharedPreferences shared = contxt.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences shared = contxt.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		Log.v("Setting",PRIVATECALL_BLOCK_INT_KEY +":" + shared.getInt(PRIVATECALL_BLOCK_INT_KEY, FeatureType.DECLINE));
 		return shared.getInt(PRIVATECALL_BLOCK_INT_KEY, FeatureType.FEATURE_DISABLE);
 	}
@@ -74,30 +74,30 @@ class Config {
 	}
 	
 	public static int getUnknownCallBlockFeatureSet(Context contxt){
-		SharedPreferences shared = contxt.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences shared = contxt.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		Log.d("Setting",UNKNOWNCALL_BLOCK_INT_KEY +":" + shared.getInt(UNKNOWNCALL_BLOCK_INT_KEY, FeatureType.DECLINE));
 		return shared.getInt(UNKNOWNCALL_BLOCK_INT_KEY, FeatureType.FEATURE_DISABLE);
 	}
 
 	
 	public static String getValue(String key, Context contxt){
-		SharedPreferences shared = contxt.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences shared = contxt.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		Log.d("Setting",key +":" + shared.getString(key, ""));
 		return shared.getString(key, "");
 	}
 	
 	public static int getIntValue(String key, Context context){
-		SharedPreferences shared = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences shared = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		return shared.getInt(key, FeatureType.DECLINE);
 	}
 	
 	public static void setIntValue(String key, int value, Context context) {
-		SharedPreferences shared = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences shared = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         shared.edit().putInt(key, value).commit();
 	}
 	
 	public static void setStringValue(String key, String value, Context context){
-		SharedPreferences shared = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences shared = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         shared.edit().putString(key, value).commit();
 	}
 	

@@ -16,7 +16,7 @@ abstract public class Helper {
 	static
 	{
 		// SDK 4 and below lack ContactsContract, so those devices must use the old Contacts API.
-		if(android.os.Build.VERSION.SDK_INT <=4 )
+		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.DONUT)
 			bIsOldOs = true;
 	}
 	static Helper mHelper = null;

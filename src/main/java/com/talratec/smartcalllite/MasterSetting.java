@@ -10,6 +10,8 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.talratec.smartcalllite.Config.FeatureType;
+
 /**
  * Edits one integer preference chosen by the component name passed in the intent extra.
  */
@@ -70,7 +72,7 @@ public class MasterSetting extends Activity implements View.OnClickListener,Comp
 			feature = Config.getCallBlockFeatureSet(mContext);
 
 		// 0 means the per-user setting is used
-		if(feature == 0 &&  isUseUserSetting.isEnabled()){		
+		if(feature == FeatureType.FEATURE_DISABLE &&  isUseUserSetting.isEnabled()){		
 			isUseUserSetting.setChecked(true);
 			setRadioButtonsEnable(false);
 		
@@ -129,7 +131,7 @@ public class MasterSetting extends Activity implements View.OnClickListener,Comp
 	}
 	
 	public void updateSettings(){
-		int feature = 0;
+		int feature = FeatureType.FEATURE_DISABLE;
 		
 		// 0 is reserved for "use user setting"; radio choices map to 1 to 4.
 		if(!isUseUserSetting.isChecked()){
@@ -139,23 +141,23 @@ public class MasterSetting extends Activity implements View.OnClickListener,Comp
 		Config.setIntValue(getSharedPreferenceKey(), feature, mContext);
 	}
 	private int getSelectedCallType(){
-		int type = 0;
+		int type = FeatureType.FEATURE_DISABLE;
 		// No checked button leaves 0, which is stored as "use user setting".
 		switch (callType.getCheckedRadioButtonId()) {
         	case R.id.rb_voicemail_set:{
-        		type = 2;
+        		type = FeatureType.DECLINE;
                 break;
         	}
         	case R.id.rb_answerdis_set:{
-        		type = 1;
+        		type = FeatureType.ANSWER_END;
                 break;
             }
         	case R.id.rb_silence_set:{
-        		type = 3;
+        		type = FeatureType.SILENCE;
                 break;
         	}
         	case R.id.rb_radiotoggal_set:{
-        		type = 4;
+        		type = FeatureType.TOGGLE_RADIO;
                 break;
         	}
         	
@@ -169,16 +171,16 @@ public class MasterSetting extends Activity implements View.OnClickListener,Comp
 	   int id = 0;
 	   
 	   switch(callType){
-	   	case 2:
+	   	case FeatureType.DECLINE:
 	   		id = R.id.rb_voicemail_set;	
 	   		break;
-	   	case 1:
+	   	case FeatureType.ANSWER_END:
 	   		id = R.id.rb_answerdis_set;	
 	   		break;
-	   	case 3:
+	   	case FeatureType.SILENCE:
 	   		id = R.id.rb_silence_set;	
 	   		break;
-	   	case 4:
+	   	case FeatureType.TOGGLE_RADIO:
 	   		id = R.id.rb_radiotoggal_set;	
 	   		break;	   		
 	   }

@@ -10,6 +10,8 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.talratec.smartcalllite.Config.FeatureType;
+
 /**
  * Same screen logic and layout as MasterSetting, reusing its component names and preference keys.
  */
@@ -66,7 +68,7 @@ public class SMSFilter extends Activity implements View.OnClickListener,Compound
 		}
 			
 		// 0 means the per-user setting is used
-		if(feature == 0 &&  isUseUserSetting.isEnabled()){		
+		if(feature == FeatureType.FEATURE_DISABLE &&  isUseUserSetting.isEnabled()){		
 			isUseUserSetting.setChecked(true);
 			setRadioButtonsEnable(false);
 		
@@ -124,7 +126,7 @@ public class SMSFilter extends Activity implements View.OnClickListener,Compound
 	}
 	
 	public void updateSettings(){
-		int feature = 0;
+		int feature = FeatureType.FEATURE_DISABLE;
 		
 		// Checked box stores 0; otherwise the radio choice 1 to 4, or 0 if none is checked.
 		if(!isUseUserSetting.isChecked()){
@@ -134,22 +136,22 @@ public class SMSFilter extends Activity implements View.OnClickListener,Compound
 		Config.setIntValue(getSharedPreferenceKey(), feature, mContext);
 	}
 	private int getSelectedCallType(){
-		int type = 0;
+		int type = FeatureType.FEATURE_DISABLE;
 		switch (callType.getCheckedRadioButtonId()) {
         	case R.id.rb_voicemail_set:{
-        		type = 2;
+        		type = FeatureType.DECLINE;
                 break;
         	}
         	case R.id.rb_answerdis_set:{
-        		type = 1;
+        		type = FeatureType.ANSWER_END;
                 break;
             }
         	case R.id.rb_silence_set:{
-        		type = 3;
+        		type = FeatureType.SILENCE;
                 break;
         	}
         	case R.id.rb_radiotoggal_set:{
-        		type = 4;
+        		type = FeatureType.TOGGLE_RADIO;
                 break;
         	}
         	
@@ -163,16 +165,16 @@ public class SMSFilter extends Activity implements View.OnClickListener,Compound
 	   int id = 0;
 	   
 	   switch(callType){
-	   	case 2:
+	   	case FeatureType.DECLINE:
 	   		id = R.id.rb_voicemail_set;	
 	   		break;
-	   	case 1:
+	   	case FeatureType.ANSWER_END:
 	   		id = R.id.rb_answerdis_set;	
 	   		break;
-	   	case 3:
+	   	case FeatureType.SILENCE:
 	   		id = R.id.rb_silence_set;	
 	   		break;
-	   	case 4:
+	   	case FeatureType.TOGGLE_RADIO:
 	   		id = R.id.rb_radiotoggal_set;	
 	   		break;	   		
 	   }

@@ -12,6 +12,8 @@ import android.telephony.SmsMessage;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.talratec.smartcalllite.Config.SMSFeatureType;
+
 public class SmsBroadcastReceiver extends BroadcastReceiver {
 	private static String TAG = "SmartCallHandler:SMSReceiver";
 	public Context mContext = null;
@@ -81,7 +83,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 					Message m = handler.obtainMessage(1, sms);
 					// Delete message from system
 					handler.sendMessageDelayed(m, 2500);
-					if (ue.mSmsType == 2)
+					if (ue.mSmsType == SMSFeatureType.DELETE_STORE)
 						addMessageInDatabase(context, sms);
 
 				} else {

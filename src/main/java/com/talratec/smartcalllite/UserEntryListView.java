@@ -2,6 +2,9 @@ package com.talratec.smartcalllite;
 
 import android.view.View;
 
+import com.talratec.smartcalllite.Config.FeatureType;
+import com.talratec.smartcalllite.Config.SMSFeatureType;
+
 public class UserEntryListView {
 
 	private String m_number = "";
@@ -43,19 +46,19 @@ public class UserEntryListView {
 		int icon = 0;
 
 		switch (mCallType) {
-		case 0:
+		case FeatureType.FEATURE_DISABLE:
 			icon = 0;
 			break;
-		case 1:
+		case FeatureType.ANSWER_END:
 			icon = R.drawable.ic_answer_and_end;
 			break;
-		case 2:
+		case FeatureType.DECLINE:
 			icon = R.drawable.ic_decline;
 			break;
-		case 3:
+		case FeatureType.SILENCE:
 			icon = R.drawable.ic_sound_off;
 			break;
-		case 4:
+		case FeatureType.TOGGLE_RADIO:
 			icon = R.drawable.ic_cell_tower;
 			break;
 		default:
@@ -72,7 +75,7 @@ public class UserEntryListView {
 		int icon = 0;
 
 		switch (mSmsType) {
-		case 0: // no block for sms
+		case SMSFeatureType.FEATURE_DISABLE: // no block for sms
 			break;
 		default:
 			// for any sms block
