@@ -25,8 +25,6 @@ public class smartcall extends ListActivity {
 
 	public static final int UPDATE_VIEW = 1;
 
-	private ArrayList<UserEntryListView> m_records = new ArrayList<UserEntryListView>();
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -58,7 +56,6 @@ public class smartcall extends ListActivity {
 		if (c != null) c.close();
 		di.close();
 
-		m_records = records;
 		setListAdapter(new EntryAdapter(this, records));
 		final Context context = getBaseContext();
 		Thread t = new Thread(new Runnable() {
@@ -76,7 +73,7 @@ public class smartcall extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		Intent intent = new Intent(this, AddEntry.class);
-		intent.putExtra("number", m_records.get(position).getNumber());
+		intent.putExtra("number", ((UserEntryListView) l.getItemAtPosition(position)).getNumber());
 		startActivity(intent);
 	}
 
